@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 
 /**
@@ -49,6 +50,7 @@ public class CountryPicker extends DialogFragment implements Comparator<Country>
         countryListView = (ListView) rootView.findViewById(R.id.country_picker_listview);
         cancalButton = (Button) rootView.findViewById(R.id.btn_cancel);
         allCountries = Utils.getListCountry(getActivity());
+        Collections.sort(allCountries, this);
         adapter = new CountryAdapter(getActivity(), allCountries);
         countryListView.setAdapter(adapter);
         cancalButton.setOnClickListener(new View.OnClickListener() {
