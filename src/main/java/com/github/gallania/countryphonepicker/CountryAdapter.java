@@ -19,6 +19,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
     protected LayoutInflater layoutInflater;
     private ArrayList<Country> originalList;
     private ArrayList<Country> filteredList;
+    private Filter filter;
 
     public CountryAdapter(Context context, ArrayList<Country> listCountry) {
         this.originalList = listCountry;
@@ -117,7 +118,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter == null) filter = new Filter() {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence data, FilterResults results) {
@@ -149,6 +150,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
                 return results;
             }
         };
+        return filter;
     }
 
     class ViewHolder {

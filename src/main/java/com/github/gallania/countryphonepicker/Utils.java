@@ -13,9 +13,6 @@ import java.util.Locale;
 import java.util.Scanner;
 
 public final class Utils {
-    private Utils() {
-    }
-
     /** The countries of the asset in file order, as a new list on each call. */
     public static ArrayList<Country> getListCountry(Context context) {
         ArrayList<Country> listCountry = new ArrayList<>();

@@ -77,6 +77,8 @@ public class CountryPickerTest {
 
     @Test
     public void searchFiltersByLabelPrefixInAnyCaseAndClearingRestores() throws Exception {
+        CountryAdapter adapter = (CountryAdapter) list.getAdapter();
+        assertTrue(adapter.getFilter() == adapter.getFilter());
         int all = list.getCount();
         assertEquals(3, type("uNITED"));
         assertEquals("United Arab Emirates", label(0));
