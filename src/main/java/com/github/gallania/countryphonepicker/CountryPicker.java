@@ -25,7 +25,7 @@ import java.util.Comparator;
 public class CountryPicker extends DialogFragment implements Comparator<Country> {
     private EditText searchEditText;
     private ListView countryListView;
-    private Button cancalButton;
+    private Button cancelButton;
 
     private CountryPickerListener listener;
     private CountryAdapter adapter;
@@ -48,12 +48,12 @@ public class CountryPicker extends DialogFragment implements Comparator<Country>
         View rootView = inflater.inflate(R.layout.dialog_country_picker, null);
         searchEditText = (EditText) rootView.findViewById(R.id.country_picker_search);
         countryListView = (ListView) rootView.findViewById(R.id.country_picker_listview);
-        cancalButton = (Button) rootView.findViewById(R.id.btn_cancel);
+        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         allCountries = Utils.getListCountry(getActivity());
         Collections.sort(allCountries, this);
         adapter = new CountryAdapter(getActivity(), allCountries);
         countryListView.setAdapter(adapter);
-        cancalButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
