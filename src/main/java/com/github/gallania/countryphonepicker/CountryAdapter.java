@@ -90,10 +90,10 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.adapter_country_item, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.imgFlag = (ImageView) convertView.findViewById(R.id.row_flag);
-            viewHolder.txtCountryCode = (TextView) convertView.findViewById(R.id.txtCountryCode);
-            viewHolder.txtCountryName = (TextView) convertView.findViewById(R.id.txtCountryName);
-            viewHolder.txtCountryCodeName = (TextView) convertView.findViewById(R.id.txtCountryCodeName);
+            viewHolder.imgFlag = convertView.findViewById(R.id.row_flag);
+            viewHolder.txtCountryCode = convertView.findViewById(R.id.txtCountryCode);
+            viewHolder.txtCountryName = convertView.findViewById(R.id.txtCountryName);
+            viewHolder.txtCountryCodeName = convertView.findViewById(R.id.txtCountryCodeName);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

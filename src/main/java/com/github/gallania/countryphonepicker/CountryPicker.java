@@ -46,9 +46,9 @@ public class CountryPicker extends DialogFragment implements Comparator<Country>
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // With a null parent, layout params on the layout's root element are ignored.
         View rootView = inflater.inflate(R.layout.dialog_country_picker, null);
-        searchEditText = (EditText) rootView.findViewById(R.id.country_picker_search);
-        countryListView = (ListView) rootView.findViewById(R.id.country_picker_listview);
-        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
+        searchEditText = rootView.findViewById(R.id.country_picker_search);
+        countryListView = rootView.findViewById(R.id.country_picker_listview);
+        cancelButton = rootView.findViewById(R.id.btn_cancel);
         allCountries = Utils.getListCountry(getActivity());
         Collections.sort(allCountries, this);
         adapter = new CountryAdapter(getActivity(), allCountries);

@@ -36,8 +36,8 @@ public class CountryPickerTest {
         picker = new CountryPicker();
         picker.show(activity.getSupportFragmentManager(), "picker");
         activity.getSupportFragmentManager().executePendingTransactions();
-        search = (EditText) picker.getDialog().findViewById(R.id.country_picker_search);
-        list = (ListView) picker.getDialog().findViewById(R.id.country_picker_listview);
+        search = picker.getDialog().findViewById(R.id.country_picker_search);
+        list = picker.getDialog().findViewById(R.id.country_picker_listview);
     }
 
     private int type(String text) throws InterruptedException {
