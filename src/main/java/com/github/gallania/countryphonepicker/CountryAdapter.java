@@ -39,8 +39,8 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
         }
 
         String phoneCodeTrim = phoneCode.trim();
-        ArrayList<Country> listCounty = Utils.getListCountry(context);
-        for (Country country : listCounty) {
+        ArrayList<Country> listCountry = Utils.getListCountry(context);
+        for (Country country : listCountry) {
             if (country.getValue().trim().equals(phoneCodeTrim)) {
                 return country.getCode();
             }
@@ -56,8 +56,8 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
             return "";
         }
         String phoneCodeTrim = phoneCode.trim();
-        ArrayList<Country> listCounty = Utils.getListCountry(context);
-        for (Country country : listCounty) {
+        ArrayList<Country> listCountry = Utils.getListCountry(context);
+        for (Country country : listCountry) {
             if (country.getValue().trim().equals(phoneCodeTrim)) {
                 return country.getLabel();
             }
